@@ -18,7 +18,7 @@ import com.google.android.gms.ads.nativead.NativeAdView
 open class AdmobNativeBaseView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     val nativeAdView = NativeAdView(context)
     var isAdLoaded = false
-    protected val headline = TextView(context).apply {
+    private val headline = TextView(context).apply {
         id = android.R.id.title
         setTextColor(Color.BLACK)
         textSize = 16f
