@@ -75,6 +75,7 @@ class UnityNativeCollapse : UnityNativeAd() {
         mListenerGameObject = listenerGameObject
         // The first load goes through the same handler and runnable as later reloads, so it runs
         // on the main looper.
+        mReloadNativeAdHandler.removeCallbacks(mReloadRunnable)
         mReloadNativeAdHandler.post(mReloadRunnable)
     }
 
@@ -108,6 +109,7 @@ class UnityNativeCollapse : UnityNativeAd() {
         // With auto show forced on, onLoadSuccess calls showCollapse as soon as the ad arrives.
         isAutoShow = true
         mListenerGameObject = listenerGameObject
+        mReloadNativeAdHandler.removeCallbacks(mReloadRunnable)
         mReloadNativeAdHandler.post(mReloadRunnable)
     }
 
@@ -118,6 +120,7 @@ class UnityNativeCollapse : UnityNativeAd() {
         mReloadNativeAdHandler.removeCallbacks(mReloadRunnable)
         destroyNativeAd()
         mAdmobCollapseView?.let { view ->
+            view.isAdLoaded = false
             mActivity?.runOnUiThread {
                 view.visibility = View.INVISIBLE
 

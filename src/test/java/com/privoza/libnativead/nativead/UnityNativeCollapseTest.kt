@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import com.privoza.libnativead.AdTestBase
 import com.privoza.libnativead.ui.AdmobNativeCollapseView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -59,12 +60,13 @@ class UnityNativeCollapseTest : AdTestBase() {
         collapse.setTimeReload("30000")
         collapse.loadCollapse("Game")
         idle()
+        collapse.loadCollapse("Game")
         idle(30)
         idle(30)
-        assertEquals(3, loads)
+        assertEquals(4, loads)
         collapse.hideNativeCollapse()
         idle(60)
-        assertEquals(3, loads)
+        assertEquals(4, loads)
     }
 
     @Test
@@ -76,6 +78,7 @@ class UnityNativeCollapseTest : AdTestBase() {
         collapse.hideNativeCollapse()
         assertNull(shown.parent)
         assertEquals(View.INVISIBLE, shown.visibility)
+        assertFalse(collapse.isNativeCollapseLoaded)
         collapse.loadCollapse("Game")
         idle()
         assertEquals(shown, view)
