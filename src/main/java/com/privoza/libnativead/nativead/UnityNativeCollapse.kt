@@ -155,7 +155,7 @@ class UnityNativeCollapse : UnityNativeAd() {
             // view is attached. This call requires setupNativeKey to have set mActivity.
             loadNativeAd(
                 mActivity!!,
-                view as ViewGroup,
+                view,
                 view.nativeAdView,
                 AdSizeAdvanced.HEIGHT_300DP,
                 object : NativeAdListener {

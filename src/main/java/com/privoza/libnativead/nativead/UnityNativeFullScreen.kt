@@ -73,7 +73,7 @@ class UnityNativeFullScreen : UnityNativeAd() {
             // view is attached on the UI thread.
             loadNativeAd(
                 mActivity!!,
-                view as ViewGroup,
+                view,
                 view.nativeAdView,
                 AdSizeAdvanced.HEIGHT_300DP,
                 object : NativeAdListener {
